@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.context.support.DefaultMessageSourceResolvable;
+import org.springframework.core.NestedExceptionUtils;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
@@ -25,8 +26,10 @@ public class GlobalExceptionHandler {
     @ExceptionHandler(Exception.class)
     public Object handleException(Exception e) {
         log.error(e.toString(), e);
-        if (e instanceof ServerException) {
-            return new FailResponse((ServerException)e);
+        // A ServerException may come wrapped, as when a lazy bean's factory throws it.
+        Throwable cause = NestedExceptionUtils.getMostSpecificCause(e);
+        if (cause instanceof ServerException) {
+            return new FailResponse((ServerException)cause);
         }
 
         // Collects each validation message once, comma-separated, e.g. two fields failing with the

@@ -32,6 +32,6 @@ public class LazyBeanConfig {
 
     @Bean
     public Tinkoff tinkoff() {
-        return new Tinkoff(paramsRepository.get());
+        return new Tinkoff(paramsRepository.get(), textEncryptor);
     }
 }
