@@ -163,7 +163,7 @@ public class CandidateTestController {
                         .collect(Collectors.toList()),
                         AppUtil.isAnsweredCorrect(answersMap.get(q.getId()), q.getType())
                 ))
-                .collect(Collectors.toList()), candidateTest.getQuestionNumber() / size, candidateTest.getQuestionNumber());
+                .collect(Collectors.toList()), AppUtil.countPages(candidateTest.getQuestionNumber(), size), candidateTest.getQuestionNumber());
     }
 
     @ApiOperation("Создание кода для получения результатов завершённого теста кандидата")

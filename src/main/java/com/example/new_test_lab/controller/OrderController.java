@@ -34,6 +34,7 @@ import lombok.NoArgsConstructor;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.core.io.InputStreamResource;
 import org.springframework.http.MediaType;
@@ -52,7 +53,7 @@ import org.springframework.web.bind.annotation.RestController;
  * through the all-args constructor; the no-args constructor leaves them null.
  */
 @RestController
-@AllArgsConstructor
+@AllArgsConstructor(onConstructor_ = @Autowired)
 @NoArgsConstructor
 @RequestMapping("/orders")
 public class OrderController {

@@ -75,16 +75,12 @@ public class TopicController {
         return new SuccessResponse();
     }
 
-    /**
-     * This endpoint also calls create with the body; any update behaviour depends on how the
-     * service handles a topic that already has an id.
-     */
     @ApiOperation("Обновление категории по ID")
     @PutMapping(produces = MediaType.APPLICATION_JSON_VALUE, consumes = MediaType.APPLICATION_JSON_VALUE)
     public Object update(@RequestBody @Valid Topic topic) {
         log.info("#update topic: {}", topic);
 
-        topicService.create(topic);
+        topicService.update(topic);
 
         return new SuccessResponse();
     }

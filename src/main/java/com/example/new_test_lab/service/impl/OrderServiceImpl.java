@@ -77,11 +77,14 @@ public class OrderServiceImpl implements OrderService {
         var rate = checkNotFoundWithId(rateRepository.get(rateId), rateId);
         var order = OrderUtil.createNewOrder(rate, userId, paymentMethod);
         orderRepository.save(order);
+        String paymentUrl = null;
         if (PaymentMethod.BANK_CARD.getCode().equals(paymentMethod.getCode())) {
             final Payment payment = tinkoff.initPayment(order.getId(), OrderUtil.getAmountInSmallestUnit(order.getAmount()));
             order.setExternalOrderId(payment.getPaymentId());
+            orderRepository.save(order);
+            paymentUrl = payment.getPaymentURL();
         }
-        return new OrderDto(order.getId(), null);
+        return new OrderDto(order.getId(), paymentUrl);
     }
 
     @Override
