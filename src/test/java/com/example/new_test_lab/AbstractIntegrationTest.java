@@ -31,7 +31,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * The whole application on the test database, emptied before each test, with mail and the bank
  * stand-in of TestServers; sys_params allow one test and one sub-user per new admin.
  */
-@SpringBootTest(properties = "spring.datasource.url=jdbc:postgresql://localhost:5432/new_test_lab_test")
+@SpringBootTest(properties = {"spring.datasource.url=jdbc:postgresql://localhost:5432/new_test_lab_test",
+        "logging.level.com.example.new_test_lab.aspect=OFF"})
 @AutoConfigureMockMvc
 public abstract class AbstractIntegrationTest {
 
