@@ -121,7 +121,7 @@ public abstract class AbstractIntegrationTest {
             jdbcTemplate.update("INSERT INTO sections (name) VALUES (?)", topic);
             jdbcTemplate.update("INSERT INTO topics (name, section_id) SELECT name, id FROM sections WHERE name = ?", topic);
         }
-        long id = id("INSERT INTO questions (description, topic_id, level, increased_complexity, type) "
+        long id = queryLong("INSERT INTO questions (description, topic_id, level, increased_complexity, type) "
                 + "SELECT 'Question of ' || name, id, 'JUNIOR', ?, ? FROM topics WHERE name = ? RETURNING id", increasedComplexity, type, topic);
         jdbcTemplate.update("INSERT INTO answers (question_id, description, correct) VALUES (?, 'right', true), (?, 'wrong', false)", id, id);
         if (type.equals("MULTIPLE")) {
@@ -130,7 +130,7 @@ public abstract class AbstractIntegrationTest {
         return id;
     }
 
-    protected long id(String sql, Object... args) {
+    protected long queryLong(String sql, Object... args) {
         Long id = jdbcTemplate.queryForObject(sql, Long.class, args);
         assertNotNull(id);
         return id;

@@ -51,7 +51,7 @@ class AccountsTest extends AbstractIntegrationTest {
         expectFail(perform(post("/users/register"), ann, "{\"email\":\"more@example.com\",\"password\":\"secret1\"}"), 7);
         expectFail(perform(post("/users/register"), sub, "{\"email\":\"more@example.com\",\"password\":\"secret1\"}"), 7);
 
-        long subId = id("SELECT id FROM users WHERE email = 'sub@example.com'");
+        long subId = queryLong("SELECT id FROM users WHERE email = 'sub@example.com'");
         expectSuccess(perform(get("/users"), ann, null))
                 .andExpect(jsonPath("$.data.length()").value(1))
                 .andExpect(jsonPath("$.data[0].roles[0]").value("ROLE_USER"));
@@ -89,7 +89,7 @@ class AccountsTest extends AbstractIntegrationTest {
         expectSuccess(perform(post("/company-info"), ann, company.formatted("Hooves")));
 
         expectSuccess(perform(get("/company-info"), ann, null)).andExpect(jsonPath("$.data.legalNameComp").value("Hooves"));
-        assertEquals(1, id("SELECT count(*) FROM company_infos"));
-        assertEquals(id("SELECT id FROM company_infos"), id("SELECT company_info_id FROM users WHERE email = 'ann@example.com'"));
+        assertEquals(1, queryLong("SELECT count(*) FROM company_infos"));
+        assertEquals(queryLong("SELECT id FROM company_infos"), queryLong("SELECT company_info_id FROM users WHERE email = 'ann@example.com'"));
     }
 }

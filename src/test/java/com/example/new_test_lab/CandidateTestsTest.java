@@ -84,7 +84,7 @@ class CandidateTestsTest extends AbstractIntegrationTest {
                 .andExpect(jsonPath("$.data.correctQuestionNumber").value(1))
                 .andExpect(jsonPath("$.data.topicStatistic[?(@.topic == 'Collections')].correctQuestions").value(1))
                 .andExpect(jsonPath("$.data.topicStatistic[?(@.topic == 'Streams')].correctQuestions").value(0));
-        assertEquals(0, id("SELECT count(*) FROM candidate_tests WHERE not_viewed"));
+        assertEquals(0, queryLong("SELECT count(*) FROM candidate_tests WHERE not_viewed"));
         expectSuccess(perform(get("/candidate-tests/1/questions"), ann, null))
                 .andExpect(jsonPath("$.data.pages").value(1))
                 .andExpect(jsonPath("$.data.items[?(@.type == 'SINGLE')].answeredCorrectly").value(true))
@@ -139,7 +139,7 @@ class CandidateTestsTest extends AbstractIntegrationTest {
         String code = read(perform(post("/candidate-tests/result-code"), ann, "{\"candidateTestId\":1}"), "$.data.code");
         jdbcTemplate.update("UPDATE result_codes SET created_at = now() - interval '11 days'");
         resultCodeService.checkExpiredResultCodes();
-        for (int i = 0; i < 100 && id("SELECT count(*) FROM result_codes") > 0; i++) {
+        for (int i = 0; i < 100 && queryLong("SELECT count(*) FROM result_codes") > 0; i++) {
             Thread.sleep(100);
         }
         expectFail(perform(get("/test-result/" + code), null, null), 1);

@@ -51,7 +51,7 @@ class SysParamsTest extends AbstractIntegrationTest {
         assertEquals("newmail", encryptor.decrypt(jdbcTemplate.queryForObject("SELECT smtp_password FROM sys_params", String.class)));
         save(Map.of("smtpPassword", ""));
         assertEquals("newmail", encryptor.decrypt(jdbcTemplate.queryForObject("SELECT smtp_password FROM sys_params", String.class)));
-        assertEquals(5, id("SELECT default_user_limit FROM sys_params"));
+        assertEquals(5, queryLong("SELECT default_user_limit FROM sys_params"));
         expectFail(perform(post("/params"), SUPERUSER, "{\"defaultTestBalance\":-1}"), 400);
     }
 

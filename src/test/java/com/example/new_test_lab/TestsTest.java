@@ -63,8 +63,8 @@ class TestsTest extends AbstractIntegrationTest {
         }
         question("Streams", "SINGLE", false);
         expectSuccess(perform(post("/tests"), ann, TEST.formatted(4, false, "1,2")));
-        assertEquals(3, id("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.topic_id = 1"));
-        assertEquals(1, id("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.topic_id = 2"));
+        assertEquals(3, queryLong("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.topic_id = 1"));
+        assertEquals(1, queryLong("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.topic_id = 2"));
     }
 
     @Test
@@ -75,7 +75,7 @@ class TestsTest extends AbstractIntegrationTest {
             question("Collections", "SINGLE", true);
         }
         expectSuccess(perform(post("/tests"), ann, TEST.formatted(4, true, "1")));
-        assertEquals(2, id("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.increased_complexity"));
-        assertEquals(4, id("SELECT count(*) FROM test_questions"));
+        assertEquals(2, queryLong("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.increased_complexity"));
+        assertEquals(4, queryLong("SELECT count(*) FROM test_questions"));
     }
 }
