@@ -1,5 +1,6 @@
 package com.example.new_test_lab;
 
+import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
@@ -43,10 +44,12 @@ class QuestionBankTest extends AbstractIntegrationTest {
     void questionsWithAnswers() throws Exception {
         expectSuccess(perform(post("/sections"), SUPERUSER, "{\"name\":\"Java\"}"));
         expectSuccess(perform(post("/topics"), SUPERUSER, "{\"name\":\"Collections\",\"sectionId\":1}"));
-        String question = "{\"question\":{%s\"description\":\"Array backed?\",\"topicId\":1,\"level\":\"Junior\",\"type\":\"single\"},"
-                + "\"answers\":[{\"description\":\"ArrayList\",\"correct\":true},{\"description\":\"%s\"}]}";
-        expectSuccess(perform(post("/questions"), SUPERUSER, question.formatted("", "LinkedList")));
-        expectSuccess(perform(put("/questions"), SUPERUSER, question.formatted("\"id\":1,", "TreeSet")));
+        expectSuccess(perform(post("/questions"), SUPERUSER, "{\"question\":{\"description\":\"Array backed?\",\"topicId\":1,"
+                + "\"level\":\"Junior\",\"type\":\"single\"},\"answers\":[{\"description\":\"ArrayList\",\"correct\":true},{\"description\":\"LinkedList\"}]}"));
+        // sent back as read, answer ids included, with one answer edited
+        String asRead = perform(get("/questions/1"), SUPERUSER, null).andReturn().getResponse().getContentAsString();
+        Object edited = JsonPath.parse(asRead).set("$.data.answers[1].description", "TreeSet").read("$.data");
+        expectSuccess(perform(put("/questions"), SUPERUSER, JsonPath.parse(edited).jsonString()));
 
         expectSuccess(perform(get("/questions/1"), SUPERUSER, null))
                 .andExpect(jsonPath("$.data.question.level").value("JUNIOR"))

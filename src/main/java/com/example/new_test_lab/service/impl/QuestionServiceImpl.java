@@ -85,9 +85,10 @@ public class QuestionServiceImpl implements QuestionService {
         log.info("Updating question: {}, answers: {}", question, answers);
         ValidationUtil.checkNew(question, false);
         // Existing answers are replaced, not merged: all are deleted, then the given list is
-        // saved, so an empty list leaves the question with no answers.
+        // saved as new answers (ids cleared), so an empty list leaves the question with no answers.
         answerRepository.deleteByQuestionId(question.getId());
         answers.forEach(a -> {
+            a.setId(null);
             a.setQuestionId(question.getId());
             answerRepository.save(a);
         });
