@@ -47,9 +47,8 @@ class QuestionBankTest extends AbstractIntegrationTest {
         expectSuccess(perform(post("/questions"), SUPERUSER, "{\"question\":{\"description\":\"Array backed?\",\"topicId\":1,"
                 + "\"level\":\"Junior\",\"type\":\"single\"},\"answers\":[{\"description\":\"ArrayList\",\"correct\":true},{\"description\":\"LinkedList\"}]}"));
         // sent back as read, answer ids included, with one answer edited
-        String asRead = perform(get("/questions/1"), SUPERUSER, null).andReturn().getResponse().getContentAsString();
-        Object edited = JsonPath.parse(asRead).set("$.data.answers[1].description", "TreeSet").read("$.data");
-        expectSuccess(perform(put("/questions"), SUPERUSER, JsonPath.parse(edited).jsonString()));
+        Object asRead = read(perform(get("/questions/1"), SUPERUSER, null), "$.data");
+        expectSuccess(perform(put("/questions"), SUPERUSER, JsonPath.parse(asRead).set("$.answers[1].description", "TreeSet").jsonString()));
 
         expectSuccess(perform(get("/questions/1"), SUPERUSER, null))
                 .andExpect(jsonPath("$.data.question.level").value("JUNIOR"))
