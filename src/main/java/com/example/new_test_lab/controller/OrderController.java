@@ -24,9 +24,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Paths;
+import java.net.URLConnection;
 import java.security.NoSuchAlgorithmException;
 
 import lombok.AllArgsConstructor;
@@ -168,16 +167,16 @@ public class OrderController {
         log.info("#get offer");
         try {
             URL url = getClass().getClassLoader().getResource("offer.pdf");
-            // Converting the resource URL to a filesystem path works only when offer.pdf sits on
-            // disk; inside a packed archive toURI/Paths fails.
-            File file = Paths.get(url.toURI()).toFile();
-            InputStreamResource resource = new InputStreamResource(new FileInputStream(file));
+            // Read through the resource URL, so offer.pdf is served from disk or from a packed
+            // archive alike.
+            URLConnection connection = url.openConnection();
+            InputStreamResource resource = new InputStreamResource(connection.getInputStream());
 
             return ResponseEntity.ok()
-                    .contentLength(file.length())
+                    .contentLength(connection.getContentLengthLong())
                     .contentType(MediaType.APPLICATION_OCTET_STREAM)
                     .body(resource);
-        } catch (IOException | URISyntaxException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
             throw new ServerException(Exceptions.BAD_REQUEST);
         }
