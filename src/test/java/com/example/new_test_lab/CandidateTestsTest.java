@@ -93,6 +93,23 @@ class CandidateTestsTest extends AbstractIntegrationTest {
     }
 
     @Test
+    void aQuestionWithoutAnswersIsSentTakenAndShown() throws Exception {
+        long detailed = queryLong("INSERT INTO questions (description, topic_id, type) VALUES ('Explain', 1, 'DETAILED') RETURNING id");
+        jdbcTemplate.update("UPDATE test_questions SET question_id = ? WHERE question_id = 1", detailed);
+        String code = send();
+        expectSuccess(perform(put("/public/" + code + "/start"), null, null));
+        ResultActions questions = expectSuccess(perform(get("/public/" + code + "/questions"), null, null))
+                .andExpect(jsonPath("$.data.items.length()").value(2));
+        expectSuccess(perform(put("/public/" + code + "/questions"), null, pick(questions, "MULTIPLE", "right")));
+        expectSuccess(perform(put("/public/" + code + "/finish"), null, null));
+
+        expectSuccess(perform(get("/candidate-tests/1/questions"), ann, null))
+                .andExpect(jsonPath("$.data.items[?(@.type == 'DETAILED')].answeredCorrectly").value(false));
+        String full = read(perform(post("/candidate-tests/result-code"), ann, "{\"candidateTestId\":1,\"canViewAnswers\":true}"), "$.data.code");
+        expectSuccess(perform(get("/test-result/" + full), null, null)).andExpect(jsonPath("$.data.questions.length()").value(2));
+    }
+
+    @Test
     void candidateTestsAreFilteredArchivedAndDeleted() throws Exception {
         send();
         expectSuccess(perform(get("/candidate-tests?status=new&isArchived=false"), ann, null)).andExpect(jsonPath("$.data.total").value(1));

@@ -157,11 +157,11 @@ public class CandidateTestController {
 
         return new ListResponse(questions.stream()
                 .map(q -> new CandidateQuestionDto(
-                        q, answersMap.get(q.getId())
+                        q, answersMap.getOrDefault(q.getId(), List.of())
                         .stream()
                         .map(ca -> new CandidateAnswerDto(ca, true))
                         .collect(Collectors.toList()),
-                        AppUtil.isAnsweredCorrect(answersMap.get(q.getId()), q.getType())
+                        AppUtil.isAnsweredCorrect(answersMap.getOrDefault(q.getId(), List.of()), q.getType())
                 ))
                 .collect(Collectors.toList()), AppUtil.countPages(candidateTest.getQuestionNumber(), size), candidateTest.getQuestionNumber());
     }

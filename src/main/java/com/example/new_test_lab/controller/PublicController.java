@@ -90,11 +90,11 @@ public class PublicController {
                 .stream()
                 .collect(Collectors.groupingBy(CandidateAnswer::getCandidateQuestionId));
 
-        // Every question is expected to have answers in the map. Each answer is wrapped with
-        // false, so the candidate view does not mark correct answers.
+        // A question with no answers gets an empty list. Each answer is wrapped with false, so the
+        // candidate view does not mark correct answers.
         return new ListResponse(questions.stream().map(q ->
                 new CandidateQuestionDto(q,
-                        answersMap.get(q.getId()).stream()
+                        answersMap.getOrDefault(q.getId(), List.of()).stream()
                                 .map(ca -> new CandidateAnswerDto(ca, false))
                                 .collect(Collectors.toList())))
                 .collect(Collectors.toList()),

@@ -79,14 +79,13 @@ public class TestResultController {
             // Answers for all questions are loaded in one call and grouped by question id.
             Map<Long, List<CandidateAnswer>> answersMap = questionService.getAnswers(questions.stream().mapToLong(CandidateQuestion::getId).toArray())
                     .stream().collect(Collectors.groupingBy(CandidateAnswer::getCandidateQuestionId));
-            // Each question expects an entry in the map; a question with no answers makes get()
-            // return null and the stream call throws.
+            // A question with no answers gets an empty list.
             List<CandidateQuestionDto> answers = questions.stream()
                     .map(question -> new CandidateQuestionDto(question,
-                            answersMap.get(question.getId()).stream()
+                            answersMap.getOrDefault(question.getId(), List.of()).stream()
                                     .map(ca -> new CandidateAnswerDto(ca, true))
                                     .collect(Collectors.toList()),
-                            AppUtil.isAnsweredCorrect(answersMap.get(question.getId()), question.getType())
+                            AppUtil.isAnsweredCorrect(answersMap.getOrDefault(question.getId(), List.of()), question.getType())
                     ))
                     .collect(Collectors.toList());
             body = new CandidateTestWithAnswersDto(candidateTest, topicStats, answers);

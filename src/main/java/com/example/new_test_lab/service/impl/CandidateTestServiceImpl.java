@@ -218,7 +218,7 @@ public class CandidateTestServiceImpl implements CandidateTestService {
         questions.forEach(q -> {
             var created = candidateQuestionRepository
                     .save(AppUtil.createCandidateQuestion(q, candidateTestId, topicNames.get(q.getTopicId())));
-            answers.addAll(AppUtil.createCandidateAnswers(answerMap.get(q.getId()), created.getId()));
+            answers.addAll(AppUtil.createCandidateAnswers(answerMap.getOrDefault(q.getId(), List.of()), created.getId()));
         });
         candidateAnswerRepository.saveAll(answers);
 
@@ -253,7 +253,7 @@ public class CandidateTestServiceImpl implements CandidateTestService {
                 .collect(Collectors.groupingBy(CandidateAnswer::getCandidateQuestionId));
 
         return (int) questions.stream()
-                .filter(q -> AppUtil.isAnsweredCorrect(answerMap.get(q.getId()), q.getType()))
+                .filter(q -> AppUtil.isAnsweredCorrect(answerMap.getOrDefault(q.getId(), List.of()), q.getType()))
                 .count();
     }
 
@@ -268,7 +268,7 @@ public class CandidateTestServiceImpl implements CandidateTestService {
                 .entrySet().stream()
                 .map(e -> new TopicStatDto(e.getKey(), e.getValue().size(),
                         (int) e.getValue().stream()
-                                .filter(q -> AppUtil.isAnsweredCorrect(answerMap.get(q.getId()), q.getType()))
+                                .filter(q -> AppUtil.isAnsweredCorrect(answerMap.getOrDefault(q.getId(), List.of()), q.getType()))
                                 .count()))
                 .collect(Collectors.toList());
     }
