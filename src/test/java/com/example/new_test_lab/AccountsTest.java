@@ -34,6 +34,10 @@ class AccountsTest extends AbstractIntegrationTest {
         expectSuccess(perform(get("/users/balance"), ann, null))
                 .andExpect(jsonPath("$.data.testBalance").value(1))
                 .andExpect(jsonPath("$.data.userLimit").value(1));
+
+        jdbcTemplate.update("INSERT INTO users (email, password, confirmed) VALUES ('norole@example.com', '{noop}secret1', true)");
+        expectSuccess(perform(get("/users/profile"), httpBasic("norole@example.com", "secret1"), null))
+                .andExpect(jsonPath("$.data.roles").isEmpty());
     }
 
     @Test

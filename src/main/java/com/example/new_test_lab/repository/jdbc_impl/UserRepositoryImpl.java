@@ -155,7 +155,8 @@ public class UserRepositoryImpl implements UserRepository {
      */
     private User setRoles(User u) {
         if (u != null) {
-            Set<Role> roles = EnumSet.copyOf(jdbcTemplate.queryForList("SELECT role FROM user_roles " +
+            Set<Role> roles = EnumSet.noneOf(Role.class);
+            roles.addAll(jdbcTemplate.queryForList("SELECT role FROM user_roles " +
                     " WHERE user_id=?", Role.class, u.getId()));
             u.setRoles(roles);
         }
