@@ -65,10 +65,15 @@ class TestsTest extends AbstractIntegrationTest {
         expectSuccess(perform(post("/tests"), ann, TEST.formatted(4, false, "1,2")));
         assertEquals(3, queryLong("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.topic_id = 1"));
         assertEquals(1, queryLong("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.topic_id = 2"));
+
+        // Lambdas has only a complex question, so its share comes from Collections.
+        question("Lambdas", "SINGLE", true);
+        expectSuccess(perform(post("/tests"), ann, TEST.formatted(2, false, "1,3")));
+        assertEquals(2, queryLong("SELECT count(*) FROM test_questions WHERE test_id = 2"));
     }
 
     @Test
-    void increasedComplexityTakesAtMostHalfComplexQuestions() throws Exception {
+    void increasedComplexityTakesHalfComplexQuestionsOrMoreWhenTheOthersAreShort() throws Exception {
         RequestPostProcessor ann = registerConfirmed("ann@example.com", null);
         for (int i = 0; i < 3; i++) {
             question("Collections", "SINGLE", false);
@@ -77,5 +82,11 @@ class TestsTest extends AbstractIntegrationTest {
         expectSuccess(perform(post("/tests"), ann, TEST.formatted(4, true, "1")));
         assertEquals(2, queryLong("SELECT count(*) FROM test_questions tq JOIN questions q ON q.id = tq.question_id WHERE q.increased_complexity"));
         assertEquals(4, queryLong("SELECT count(*) FROM test_questions"));
+
+        for (int i = 0; i < 3; i++) {
+            question("Collections", "SINGLE", true);
+        }
+        expectSuccess(perform(post("/tests"), ann, TEST.formatted(8, true, "1")));
+        assertEquals(8, queryLong("SELECT count(*) FROM test_questions WHERE test_id = 2"));
     }
 }

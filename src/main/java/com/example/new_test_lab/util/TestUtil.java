@@ -73,6 +73,9 @@ public class TestUtil {
         // remaining topics.
         int questionsPerTopic = questionNumber / topicCount.get();
         AtomicInteger lack = new AtomicInteger(questionNumber % topicCount.get());
+        // Topics with no matching questions never appear in the grouping: their shares go to the
+        // lack, spread over the topics that do.
+        lack.addAndGet((topicCount.getAndSet(questions.size()) - questions.size()) * questionsPerTopic);
 
         return questions.stream().map(l -> {
             List<Question> list;
@@ -88,8 +91,6 @@ public class TestUtil {
                 list = l.subList(0, questionsPerTopic + delta);
                 lack.addAndGet(-delta);
             }
-            // Topics with no matching questions never appear in the grouping, so the count here
-            // can stay above the number of lists and leave part of the lack undistributed.
             topicCount.decrementAndGet();
             return list;
         }).flatMap(Collection::stream).mapToLong(Question::getId).toArray();
@@ -124,8 +125,10 @@ public class TestUtil {
             complexQuestionList = repository.getAllByComplexityAndTopicIds(increasedComplexity,
                     topicIds.stream().mapToLong(t -> t).toArray());
             Collections.shuffle(complexQuestionList);
-            // Complex questions fill at most half the test; the default pool tops up the rest.
-            complexQuestionList = complexQuestionList.stream().limit(questionNumber / 2).collect(Collectors.toList());
+            // Complex questions fill half the test, or more where the default pool is short; the
+            // default pool tops up the rest.
+            complexQuestionList = complexQuestionList.stream().limit(Math.max(questionNumber / 2,
+                    questionNumber - defaultQuestionList.size())).collect(Collectors.toList());
             defaultQuestionList = defaultQuestionList.stream().limit(questionNumber - complexQuestionList.size()).collect(Collectors.toList());
         } else {
             defaultQuestionList = defaultQuestionList.stream().limit(questionNumber).collect(Collectors.toList());
@@ -146,6 +149,7 @@ public class TestUtil {
         AtomicInteger topicCount = new AtomicInteger(topicIds.size());
         int questionsPerTopic = questionNumber / topicCount.get();
         AtomicInteger lack = new AtomicInteger(questionNumber % topicCount.get());
+        lack.addAndGet((topicCount.getAndSet(questions.size()) - questions.size()) * questionsPerTopic);
 
         return questions.stream().map(l -> {
             List<Question> list;
