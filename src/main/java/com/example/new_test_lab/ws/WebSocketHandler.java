@@ -36,42 +36,39 @@ public class WebSocketHandler extends TextWebSocketHandler {
         String linkCode = session.getAttributes().getOrDefault("linkCode", "").toString();
 
         if (StringUtils.isNotEmpty(linkCode)) {
-            List<WebSocketSession> sessions = sessionMap.getOrDefault(linkCode, new CopyOnWriteArrayList<>());
-            sessions.add(session);
-            // Only the first list stored for a link code is kept; a list built here for an already
-            // present key is dropped.
-            sessionMap.putIfAbsent(linkCode, sessions);
+            // The list is found or made and the session added in one atomic step for the link code,
+            // so concurrent connects and closes for it never lose a session.
+            sessionMap.compute(linkCode, (code, sessions) -> {
+                sessions = sessions == null ? new CopyOnWriteArrayList<>() : sessions;
+                sessions.add(session);
+                return sessions;
+            });
         }
     }
 
     @Override
     public void afterConnectionClosed(WebSocketSession session, CloseStatus status) throws Exception {
-        // Throws if the session carries no linkCode attribute.
-        String linkCode = session.getAttributes().get("linkCode").toString();
-        List<WebSocketSession> sessions = sessionMap.get(linkCode);
-        if (sessions != null) {
+        // A session without a linkCode attribute was never registered, so nothing is removed.
+        String linkCode = session.getAttributes().getOrDefault("linkCode", "").toString();
+        sessionMap.computeIfPresent(linkCode, (code, sessions) -> {
             sessions.remove(session);
             // keep the entry while other sessions for the same link are still open
-            if (sessions.isEmpty()) {
-                // The two-argument remove deletes the entry only while it still maps to this same
-                // list.
-                sessionMap.remove(linkCode, sessions);
-            }
-        }
+            return sessions.isEmpty() ? null : sessions;
+        });
     }
 
     public void onTestStatusChangedEvent(TestStatusChangedEvent event) {
         ObjectMapper mapper = new ObjectMapper();
         List<WebSocketSession> sessions = sessionMap.get(event.getLinkCode());
         if (sessions != null) {
-            try {
-                for (WebSocketSession session : sessions) {
-                    // The event is serialized again for each session, and the first send failure
-                    // stops delivery to the sessions after it.
+            for (WebSocketSession session : sessions) {
+                // The event is serialized again for each session; a send failure is logged and
+                // delivery goes on to the sessions after it.
+                try {
                     session.sendMessage(new TextMessage(mapper.writeValueAsString(event)));
+                } catch (IOException e) {
+                    log.error("Error on sending message via web socket to " + event.getLinkCode(), e);
                 }
-            } catch (IOException e) {
-                log.error("Error on sending message via web socket to " + event.getLinkCode());
             }
         }
     }
