@@ -15,7 +15,7 @@ public class CandidateChoiceDto {
      * The question id must be present and greater than zero.
      */
     @NotNull(message = "{test.system.error.candidateChoice.questionId}")
-    @Positive(message = "{test.system.error.candidateChoice.answerId}")
+    @Positive(message = "{test.system.error.candidateChoice.questionId}")
     private Long questionId;
     /**
      * At least one answer id is required; the ids themselves are not checked here.

@@ -30,7 +30,7 @@ public class DocxConstants {
     public static final String DOCUMENT_PRICE_PATTERN = "#0.00";
 
     public static final String PDF_FILE_EXTENSION = ".pdf";
-    public static final String DOCX_FILE_EXTENSION = ".pdf";
+    public static final String DOCX_FILE_EXTENSION = ".docx";
 
     /**
      * A fraction, not a percent: a price of 100.00 gives an NDS amount of 20.00.
