@@ -75,7 +75,8 @@ public class TestUtil {
         AtomicInteger lack = new AtomicInteger(questionNumber % topicCount.get());
         // Topics with no matching questions never appear in the grouping: their shares go to the
         // lack, spread over the topics that do.
-        lack.addAndGet((topicCount.getAndSet(questions.size()) - questions.size()) * questionsPerTopic);
+        lack.addAndGet((topicIds.size() - questions.size()) * questionsPerTopic);
+        topicCount.set(questions.size());
 
         return questions.stream().map(l -> {
             List<Question> list;
@@ -149,7 +150,8 @@ public class TestUtil {
         AtomicInteger topicCount = new AtomicInteger(topicIds.size());
         int questionsPerTopic = questionNumber / topicCount.get();
         AtomicInteger lack = new AtomicInteger(questionNumber % topicCount.get());
-        lack.addAndGet((topicCount.getAndSet(questions.size()) - questions.size()) * questionsPerTopic);
+        lack.addAndGet((topicIds.size() - questions.size()) * questionsPerTopic);
+        topicCount.set(questions.size());
 
         return questions.stream().map(l -> {
             List<Question> list;
