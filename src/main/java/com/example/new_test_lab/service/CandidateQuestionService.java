@@ -16,13 +16,13 @@ public interface CandidateQuestionService {
     /**
      * Each question accepts a single submission; a second call for the same question is rejected.
      */
-    void answer(String code, Long questionId, List<Long> answerIds);
+    void answer(String linkCode, Long questionId, List<Long> answerIds);
 
     List<CandidateQuestion> getQuestionsByTestId(long candidateTestId, int page, int size);
 
-    List<CandidateQuestion> getQuestionsByLinkCode(String code, int page, int size);
+    List<CandidateQuestion> getQuestionsByLinkCode(String linkCode, int page, int size);
 
-    List<CandidateQuestion> getAllQuestionsByResultCode(String code);
+    List<CandidateQuestion> getAllQuestionsByResultCode(String resultCode);
 
-    List<CandidateQuestion> getQuestionsByResultCode(String code, int page, int size);
+    List<CandidateQuestion> getQuestionsByResultCode(String resultCode, int page, int size);
 }

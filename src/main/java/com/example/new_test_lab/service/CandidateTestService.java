@@ -6,44 +6,44 @@ import com.example.new_test_lab.model.CandidateTest;
 import java.util.List;
 
 /**
- * Most reads and writes are scoped to the authenticated user given as authUserId.
+ * Most reads and writes are scoped to the user given as userId.
  */
 public interface CandidateTestService {
 
     /**
      * The page and size arguments select one slice of the matching candidate tests.
      */
-    List<CandidateTest> getAll(long authUserId, int page, int size, String searchText);
+    List<CandidateTest> getAll(long userId, int page, int size, String sort);
 
-    List<CandidateTest> getAll(long authUserId, int page, int size, String searchText,
-                               String topicText, String firstName, String lastName, Boolean isViewed);
+    List<CandidateTest> getAll(long userId, int page, int size, String sort,
+                               String level, String position, String status, Boolean isArchived);
 
-    int countAll(long authUserId);
+    int countAll(long userId);
 
     /**
      * This overload counts with the same filters that the longer getAll accepts.
      */
-    int countAll(long authUserId, String topic, String firstName, String lastName, Boolean isViewed);
+    int countAll(long userId, String level, String position, String status, Boolean isArchived);
 
     CandidateTest create(CandidateTest candidateTest, long userId);
 
-    CandidateTest start(String code);
+    CandidateTest start(String linkCode);
 
-    CandidateTest finish(String code);
+    CandidateTest finish(String linkCode);
 
-    CandidateTest getByLinkCode(String code);
+    CandidateTest getByLinkCode(String linkCode);
 
-    CandidateTest get(long authUserId, long candidateTestId);
+    CandidateTest get(long id, long userId);
 
-    void setViewed(CandidateTest candidateTest, long authUserId);
+    void setViewed(CandidateTest candidateTest, long userId);
 
-    void delete(long authUserId, long candidateTestId);
+    void delete(long id, long userId);
 
-    void archive(long authUserId, long candidateTestId);
+    void archive(long id, long userId);
 
-    void unarchive(long authUserId, long candidateTestId);
+    void unarchive(long id, long userId);
 
-    List<TopicStatDto> getTopicStatistic(long authUserId);
+    List<TopicStatDto> getTopicStatistic(long id);
 
     /**
      * Looks up the candidate test that a result code was issued for.

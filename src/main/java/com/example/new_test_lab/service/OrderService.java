@@ -9,22 +9,22 @@ import com.example.new_test_lab.model.enums.PaymentMethod;
 import java.util.List;
 
 /**
- * Orders are read per authenticated user; document requests are addressed by order id alone.
+ * Orders are read per user; a superuser sees every order.
  */
 public interface OrderService {
 
-    OrderDto createOrder(long userId, long tariffId, PaymentMethod paymentMethod);
+    OrderDto createOrder(long rateId, long userId, PaymentMethod paymentMethod);
 
-    Order get(long authUserId, long orderId);
+    Order get(long id, long userId);
 
-    List<OrderView> getAll(long authUserId, int page, int size, String sort);
+    List<OrderView> getAll(long userId, int page, int size, String sort);
 
-    int countAll(long authUserId);
+    int countAll(long userId);
 
-    void requestDocuments(DocumentsRequestDto requestDto, long orderId);
+    void requestDocuments(DocumentsRequestDto documentsRequest, long userId);
 
     /**
-     * Returns the invoice for one order of the given user as a string.
+     * Writes the invoice of one order for the given company and returns the path of the file.
      */
-    String downloadInvoice(long authUserId, long orderId);
+    String downloadInvoice(long orderId, long companyInfoId);
 }

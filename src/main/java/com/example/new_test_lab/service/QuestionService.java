@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface QuestionService {
 
-    List<Question> getAllByTopicId(long topicId, int page, int size, String searchText);
+    List<Question> getAllByTopicId(long topicId, int page, int size, String sort);
 
     List<Question> getAllByTestId(long testId);
 

@@ -14,7 +14,7 @@ public interface ResultCodeService {
 
     ResultCode getByCode(String code);
 
-    List<ResultCode> findAllWithCandidateTestId(Long authUserId, Long candidateTestId);
+    List<ResultCode> findAllWithCandidateTestId(Long candidateTestId, Long userId);
 
-    List<ResultCode> findAll(Long authUserId);
+    List<ResultCode> findAll(Long userId);
 }

@@ -13,9 +13,9 @@ public interface SectionService {
 
     Section get(long id);
 
-    Section create(Section topic);
+    Section create(Section section);
 
-    void update(Section topic);
+    void update(Section section);
 
     void delete(long id);
 }

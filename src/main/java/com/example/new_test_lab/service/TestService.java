@@ -6,25 +6,25 @@ import com.example.new_test_lab.model.Test;
 import java.util.List;
 
 /**
- * Tests belong to the authenticated user and are built from question ids.
+ * Tests belong to the authenticated user and are built from the questions of topics.
  */
 public interface TestService {
 
-    List<Test> getAll(long authUserId, int page, int size, String searchText);
+    List<Test> getAll(long userId, int page, int size, String sort);
 
-    List<Test> getAll(long authUserId, int page, int size, String searchText, String topic, String type);
+    List<Test> getAll(long userId, int page, int size, String sort, String levels, String positions);
 
-    int countAll(long authUserId);
+    int countAll(long userId);
 
-    int countAll(long authUserId, String topic, String type);
+    int countAll(long userId, String levels, String positions);
 
-    Test create(Test test, List<Long> questionIds, long authUserId);
+    Test create(Test test, List<Long> topicIds, long userId);
 
-    void update(Test test, long authUserId);
+    void update(Test test, long userId);
 
-    void delete(long authUserId, long id);
+    void delete(long id, long userId);
 
-    Test get(long authUserId, long id);
+    Test get(long id, long userId);
 
     /**
      * Reports how many questions the given topics hold.

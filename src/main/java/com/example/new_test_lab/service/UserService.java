@@ -12,15 +12,15 @@ import org.springframework.security.core.userdetails.UserDetailsService;
  */
 public interface UserService extends UserDetailsService {
 
-    List<User> getAll(long authUserId);
+    List<User> getAll(long userId);
 
-    User create(User user, long companyInfoId);
+    User create(User user, long parentId);
 
-    void update(User user, long authUserId);
+    void update(User user, long userId);
 
-    void delete(long authUserId, long userId);
+    void delete(long id, long userId);
 
-    User get(long authUserId, long id);
+    User get(long id, long userId);
 
     /**
      * Confirms a user account with a code sent to that user.
@@ -29,14 +29,14 @@ public interface UserService extends UserDetailsService {
 
     void resetPassword(String email);
 
-    void setNewPassword(String password, String resetCode);
+    void setNewPassword(String resetCode, String password);
 
-    Account getAccount(long authUserId);
+    Account getAccount(long userId);
 
     void updateCompanyInfoId(User user, long companyInfoId);
 
     /**
-     * Lowers the authenticated user's remaining test allowance.
+     * Lowers the user's remaining test allowance by one.
      */
-    void decreaseTestBalance(long authUserId);
+    void decreaseTestBalance(long userId);
 }
