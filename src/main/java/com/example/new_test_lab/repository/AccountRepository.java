@@ -3,10 +3,10 @@ package com.example.new_test_lab.repository;
 import com.example.new_test_lab.model.Account;
 
 /**
- * Storage of accounts, looked up by numeric id.
+ * Storage of accounts, one per user, looked up by the user's id.
  */
 public interface AccountRepository {
     Account save(Account account);
 
-    Account get(long id);
+    Account get(long userId);
 }

@@ -15,6 +15,6 @@ public interface CandidateAnswerRepository {
      */
     List<CandidateAnswer> getByQuestionId(long... questionId);
 
-    CandidateAnswer get(long candidateTestId, long questionId);
+    CandidateAnswer get(long id, long questionId);
 
 }

@@ -13,9 +13,9 @@ public interface CandidateQuestionRepository {
     CandidateQuestion get(long candidateTestId, long questionId);
 
     /**
-     * Pages the questions of one candidate test by offset and limit.
+     * Pages the questions of one candidate test by page number and size.
      */
-    List<CandidateQuestion> getByTestId(long candidateTestId, int offset, int limit);
+    List<CandidateQuestion> getByTestId(long candidateTestId, int page, int size);
 
     List<CandidateQuestion> getByTestId(long candidateTestId);
 }

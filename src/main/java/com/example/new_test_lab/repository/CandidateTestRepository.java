@@ -26,16 +26,16 @@ public interface CandidateTestRepository {
 
     List<CandidateTest> getAll(long... userIds);
 
-    List<CandidateTest> getAll(int offset, int limit, String search, long... userIds);
+    List<CandidateTest> getAll(int page, int size, String sort, long... userIds);
 
     /**
-     * Null filters and a null archived flag presumably mean no filtering by that field.
+     * Null filters and a null archived flag mean no filtering by that field.
      */
-    List<CandidateTest> getAll(int offset, int limit, String search, String name, String email, String phone, Boolean archived, long... userIds);
+    List<CandidateTest> getAll(int page, int size, String sort, String levels, String position, String status, Boolean isArchived, long... userIds);
 
     int countAll(long... userIds);
 
-    int countAll(String search, String name, String email, Boolean archived, long... userIds);
+    int countAll(String levels, String positions, String status, Boolean isArchived, long... userIds);
 
     /**
      * Tests past their deadline, for status updates.

@@ -7,20 +7,20 @@ import java.util.List;
 
 public interface OrderRepository {
     /**
-     * Orders visible to one user, paged and searchable.
+     * Orders of one user, paged and sorted.
      */
-    List<OrderView> getAll(long authUserId, int offset, int limit, String search);
+    List<OrderView> getAll(long userId, int page, int size, String sort);
 
     /**
      * Same listing without a user restriction.
      */
-    List<OrderView> getAll(int offset, int limit, String search);
+    List<OrderView> getAll(int page, int size, String sort);
 
     Order save(Order order);
 
     Order get(long id);
 
-    int countAll(long authUserId);
+    int countAll(long userId);
 
     int countAll();
 }

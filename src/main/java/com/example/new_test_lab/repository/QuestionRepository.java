@@ -14,16 +14,16 @@ public interface QuestionRepository {
     /**
      * Filters by a boolean complexity flag instead of a level.
      */
-    List<Question> getAllByComplexityAndTopicIds(boolean complexity, long... topicIds);
+    List<Question> getAllByComplexityAndTopicIds(boolean increasedComplexity, long... topicIds);
 
-    List<Question> getAllByTopic(long topicId, int offset, int limit, String search);
+    List<Question> getAllByTopic(long topicId, int page, int size, String sort);
 
     List<Question> getAllByTestId(long testId);
 
     /**
-     * Links the questions of the given topics to a test; one count per inserted row.
+     * Links the given questions to a test; one count per inserted row.
      */
-    int[] saveTestQuestions(long testId, long... topicIds);
+    int[] saveTestQuestions(long testId, long... questionIds);
 
     boolean delete(long id);
 
@@ -40,5 +40,5 @@ public interface QuestionRepository {
 
     int countAllByTopicIds(long... topicIds);
 
-    int countAllByComplexityAndTopicIds(boolean complexity, long... topicIds);
+    int countAllByComplexityAndTopicIds(boolean increasedComplexity, long... topicIds);
 }

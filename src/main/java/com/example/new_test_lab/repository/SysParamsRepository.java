@@ -8,5 +8,5 @@ public interface SysParamsRepository {
     /**
      * Takes no id, so there is one parameter record.
      */
-    SysParams get(                    );
+    SysParams get();
 }

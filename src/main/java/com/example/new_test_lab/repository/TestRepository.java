@@ -6,25 +6,25 @@ import java.util.List;
 
 public interface TestRepository {
     /**
-     * Tests of one user, paged and searchable.
+     * Tests of one user, paged and sorted.
      */
-    List<Test> getAll(long authUserId, int offset, int limit, String search);
+    List<Test> getAll(long userId, int page, int size, String sort);
 
     /**
-     * Adds filters on the unique part and name.
+     * Adds filters on levels and positions.
      */
-    List<Test> getAll(long authUserId, int offset, int limit, String search, String uniquePart, String name);
+    List<Test> getAll(long userId, int page, int size, String sort, String levels, String positions);
 
-    Test save(Test test, long authUserId);
+    Test save(Test test, long userId);
 
-    boolean delete(long id, long authUserId);
+    boolean delete(long id, long userId);
 
-    Test get(long id, long authUserId);
+    Test get(long id, long userId);
 
-    int countAll(long authUserId);
+    int countAll(long userId);
 
     /**
-     * Counts by company rather than by user.
+     * Counts with the same filters.
      */
-    int countAll(long companyId, String name, String code);
+    int countAll(long userId, String levels, String positions);
 }

@@ -7,24 +7,24 @@ import java.util.List;
 
 public interface UserRepository {
     /**
-     * Users are always scoped to a company id.
+     * Users are always scoped to the acting user: itself and the users it registered.
      */
-    User save(User user, long companyId);
+    User save(User user, long userId);
 
-    User get(long id, long companyId);
+    User get(long id, long userId);
 
-    List<User> getAll(long companyId);
+    List<User> getAll(long userId);
 
-    int countAll(long companyId);
+    int countAll(long userId);
 
-    boolean delete(long id, long companyId);
+    boolean delete(long id, long userId);
 
     User getByEmail(String email);
 
     /**
      * Finds the user holding an issued reset code.
      */
-    User getByResetPasswordCode(String forgotCode);
+    User getByResetPasswordCode(String resetPasswordCode);
 
     /**
      * Used to reject duplicate email or phone on registration.
