@@ -21,13 +21,13 @@ public class AccountRepositoryImpl implements AccountRepository {
     private static final RowMapper<Account> ROW_MAPPER = BeanPropertyRowMapper.newInstance(Account.class);
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertAccount;
 
 
     public AccountRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         // Inserts into accounts and reads back the generated id column, but save never copies that
         // key onto the Account.
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertAccount = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("accounts")
                 .usingGeneratedKeyColumns("id");
         this.jdbcTemplate = jdbcTemplate;
@@ -43,7 +43,7 @@ public class AccountRepositoryImpl implements AccountRepository {
         if (jdbcTemplate.queryForObject("SELECT count(1) FROM accounts WHERE user_id = ?", Integer.class, account.getUserId()) == 0) {
             // Returns null when the insert reports no affected rows; callers must handle null as
             // "not saved".
-            if (insertTest.execute(parameterSource) == 0) {
+            if (insertAccount.execute(parameterSource) == 0) {
                 return null;
             }
         } else {

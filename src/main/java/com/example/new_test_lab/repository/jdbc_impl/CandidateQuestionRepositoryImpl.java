@@ -25,13 +25,13 @@ public class CandidateQuestionRepositoryImpl implements CandidateQuestionReposit
 
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertCandidateQuestion;
 
 
     public CandidateQuestionRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         this.jdbcTemplate = jdbcTemplate;
         this.namedParameterJdbcTemplate = namedParameterJdbcTemplate;
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertCandidateQuestion = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("candidate_questions")
                 .usingGeneratedKeyColumns("id");
     }
@@ -46,7 +46,7 @@ public class CandidateQuestionRepositoryImpl implements CandidateQuestionReposit
         // New questions get the generated id set onto the passed object; existing ones are updated
         // by id.
         if (question.isNew()) {
-            Number newId = insertTest.executeAndReturnKey(parameterSource);
+            Number newId = insertCandidateQuestion.executeAndReturnKey(parameterSource);
             question.setId(newId.longValue());
         } else {
             if (namedParameterJdbcTemplate.update(

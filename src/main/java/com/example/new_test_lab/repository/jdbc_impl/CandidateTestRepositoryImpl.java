@@ -38,13 +38,13 @@ public class CandidateTestRepositoryImpl implements CandidateTestRepository {
 
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertCandidateTest;
 
 
     public CandidateTestRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         this.jdbcTemplate = jdbcTemplate;
         this.namedParameterJdbcTemplate = namedParameterJdbcTemplate;
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertCandidateTest = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("candidate_tests")
                 .usingGeneratedKeyColumns("id");
     }
@@ -77,7 +77,7 @@ public class CandidateTestRepositoryImpl implements CandidateTestRepository {
         parameterSource.registerSqlType("status", Types.VARCHAR);
         parameterSource.registerSqlType("level", Types.VARCHAR);
         if (test.isNew()) {
-            Number newId = insertTest.executeAndReturnKey(parameterSource);
+            Number newId = insertCandidateTest.executeAndReturnKey(parameterSource);
             test.setId(newId.longValue());
         } else {
             // The update also requires the stored user_id to match; a foreign or missing test

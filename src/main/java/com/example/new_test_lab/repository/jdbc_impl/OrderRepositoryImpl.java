@@ -44,11 +44,11 @@ public class OrderRepositoryImpl implements OrderRepository {
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertOrder;
 
     public OrderRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         // The insert targets the orders table and reads back the database-generated id column.
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertOrder = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("orders")
                 .usingGeneratedKeyColumns("id");
 
@@ -102,7 +102,7 @@ public class OrderRepositoryImpl implements OrderRepository {
         parameterSource.registerSqlType("orderStatus", JDBCType.VARCHAR.getVendorTypeNumber());
         // A new order is inserted and gets its generated id; an existing one is updated by id.
         if (order.isNew()) {
-            Number newId = insertTest.executeAndReturnKey(parameterSource);
+            Number newId = insertOrder.executeAndReturnKey(parameterSource);
             order.setId(newId.longValue());
         } else if (namedParameterJdbcTemplate.update(
                 "UPDATE orders " +

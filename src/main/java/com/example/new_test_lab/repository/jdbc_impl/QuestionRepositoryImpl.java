@@ -47,14 +47,14 @@ public class QuestionRepositoryImpl implements QuestionRepository {
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertQuestion;
 
     public QuestionRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         this.jdbcTemplate = jdbcTemplate;
         this.namedParameterJdbcTemplate = namedParameterJdbcTemplate;
 
         // The insert targets the questions table and reads back the database-generated id column.
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertQuestion = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("questions")
                 .usingGeneratedKeyColumns("id");
     }
@@ -79,7 +79,7 @@ public class QuestionRepositoryImpl implements QuestionRepository {
         source.registerSqlType("type", JDBCType.VARCHAR.getVendorTypeNumber());
 
         if (question.isNew()) {
-            Number newId = insertTest.executeAndReturnKey(source);
+            Number newId = insertQuestion.executeAndReturnKey(source);
             question.setId(newId.longValue());
         } else if (namedParameterJdbcTemplate.update(
                 "UPDATE questions " +

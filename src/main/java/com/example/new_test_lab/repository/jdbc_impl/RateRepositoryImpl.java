@@ -25,14 +25,14 @@ public class RateRepositoryImpl implements RateRepository {
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertRate;
 
     public RateRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         this.jdbcTemplate = jdbcTemplate;
         this.namedParameterJdbcTemplate = namedParameterJdbcTemplate;
 
         // The insert targets the rates table and reads back the database-generated id column.
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertRate = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("rates")
                 .usingGeneratedKeyColumns("id");
     }
@@ -44,7 +44,7 @@ public class RateRepositoryImpl implements RateRepository {
         // A new rate is inserted and gets its generated id; an existing one has its four fields
         // updated by id.
         if (rate.isNew()) {
-            Number newId = insertTest.executeAndReturnKey(source);
+            Number newId = insertRate.executeAndReturnKey(source);
             rate.setId(newId.longValue());
         } else if (namedParameterJdbcTemplate.update(
                         "UPDATE rates " +

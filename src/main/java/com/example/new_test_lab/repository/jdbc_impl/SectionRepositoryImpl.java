@@ -25,14 +25,14 @@ public class SectionRepositoryImpl implements SectionRepository {
     private final JdbcTemplate jdbcTemplate;
     private final NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 
-    private final SimpleJdbcInsert insertTest;
+    private final SimpleJdbcInsert insertSection;
 
     public SectionRepositoryImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedParameterJdbcTemplate) {
         this.jdbcTemplate = jdbcTemplate;
         this.namedParameterJdbcTemplate = namedParameterJdbcTemplate;
 
         // The insert targets the sections table and reads back the database-generated id column.
-        this.insertTest = new SimpleJdbcInsert(jdbcTemplate)
+        this.insertSection = new SimpleJdbcInsert(jdbcTemplate)
                 .withTableName("sections")
                 .usingGeneratedKeyColumns("id");
     }
@@ -43,7 +43,7 @@ public class SectionRepositoryImpl implements SectionRepository {
 
         // A new section is inserted and gets its id; otherwise only its name is updated.
         if (section.isNew()) {
-            Number newId = insertTest.executeAndReturnKey(source);
+            Number newId = insertSection.executeAndReturnKey(source);
             section.setId(newId.longValue());
         } else if (namedParameterJdbcTemplate.update(
                 "UPDATE sections   " +
