@@ -28,8 +28,8 @@ public class GlobalExceptionHandler {
         log.error(e.toString(), e);
         // A ServerException may come wrapped, as when a lazy bean's factory throws it.
         Throwable cause = NestedExceptionUtils.getMostSpecificCause(e);
-        if (cause instanceof ServerException) {
-            return new FailResponse((ServerException)cause);
+        if (cause instanceof ServerException serverException) {
+            return new FailResponse(serverException);
         }
 
         // Collects each validation message once, comma-separated, e.g. two fields failing with the

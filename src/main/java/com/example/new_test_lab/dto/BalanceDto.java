@@ -1,6 +1,7 @@
 package com.example.new_test_lab.dto;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Immutable balance view with value equality over all three fields.
@@ -34,11 +35,8 @@ public final class BalanceDto {
         final BalanceDto other = (BalanceDto)o;
         if (this.getTestBalance() != other.getTestBalance()) return false;
         if (this.getUserLimit() != other.getUserLimit()) return false;
-        final Object this$subscriptionUntil = this.getSubscriptionUntil();
-        final Object other$subscriptionUntil = other.getSubscriptionUntil();
         // Two null subscription dates count as equal; otherwise Date.equals compares the instants.
-        if (this$subscriptionUntil == null ? other$subscriptionUntil != null : !this$subscriptionUntil.equals(other$subscriptionUntil)) return false;
-        return true;
+        return Objects.equals(this.getSubscriptionUntil(), other.getSubscriptionUntil());
     }
 
     public int hashCode() {
@@ -47,9 +45,8 @@ public final class BalanceDto {
         int result = 1;
         result = result * PRIME + this.getTestBalance();
         result = result * PRIME + this.getUserLimit();
-        final Object $subscriptionUntil = this.getSubscriptionUntil();
         // 43 stands in for a null date so that equals and hashCode agree on null.
-        result = result * PRIME + ($subscriptionUntil == null ? 43 : $subscriptionUntil.hashCode());
+        result = result * PRIME + (this.getSubscriptionUntil() == null ? 43 : this.getSubscriptionUntil().hashCode());
         return result;
     }
 

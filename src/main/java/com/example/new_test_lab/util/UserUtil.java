@@ -49,8 +49,7 @@ public class UserUtil {
     public static void fillNewUser(User user) {
         user.setEnabled(true);
         user.setRegistered(LocalDateTime.now());
-        String confirmationCode = AppUtil.getRandomCode(CONFIRMATION_CODE_LENGTH);
-        user.setConfirmationCode(confirmationCode);
+        user.setConfirmationCode(AppUtil.getRandomCode(CONFIRMATION_CODE_LENGTH));
     }
 
 

@@ -198,7 +198,7 @@ public class CandidateTestRepositoryImpl implements CandidateTestRepository {
     public int countAll(String levels, String positions, String status, Boolean isArchived, long... userIds) {
         // The filters here must build the same WHERE clause as the filtered getAll so the count
         // matches the pages.
-        SqlParameterSource parameters = new MapSqlParameterSource("userIds", Longs.asList(userIds));
+        MapSqlParameterSource parameters = new MapSqlParameterSource("userIds", Longs.asList(userIds));
         List<String> levelFilter = AppUtil.getLevelsFilter(levels);
         List<String> positionFilter = AppUtil.getPositionsFilter(positions);
         List<String> statusesFilter = AppUtil.getStatusesFilter(status);
@@ -207,22 +207,22 @@ public class CandidateTestRepositoryImpl implements CandidateTestRepository {
         queryBuilder.append("SELECT count(1) FROM candidate_tests WHERE user_id IN (:userIds)");
 
         if(levelFilter != null && !levelFilter.isEmpty()) {
-            ((MapSqlParameterSource) parameters).addValue("levels", levelFilter);
+            parameters.addValue("levels", levelFilter);
             queryBuilder.append(" AND level IN (:levels)");
         }
 
         if(positionFilter != null && !positionFilter.isEmpty()) {
-            ((MapSqlParameterSource) parameters).addValue("positions", positionFilter);
+            parameters.addValue("positions", positionFilter);
             queryBuilder.append(" AND position IN (:positions)");
         }
 
         if(statusesFilter != null && !statusesFilter.isEmpty()) {
-            ((MapSqlParameterSource) parameters).addValue("statuses", statusesFilter);
+            parameters.addValue("statuses", statusesFilter);
             queryBuilder.append(" AND status IN (:statuses)");
         }
 
         if(isArchived != null) {
-            ((MapSqlParameterSource) parameters).addValue("archived", isArchived);
+            parameters.addValue("archived", isArchived);
             queryBuilder.append(" AND archived = :archived");
         }
 
