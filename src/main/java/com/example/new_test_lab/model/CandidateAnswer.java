@@ -37,7 +37,7 @@ public class CandidateAnswer implements HasId{
      * Copy constructor delegating to the all-args constructor, so its argument order must track
      * the field declaration order: id, candidateQuestionId, description, correct, selected.
      */
-    public CandidateAnswer(CandidateAnswer candidateanswer) {
-        this(candidateanswer.getId(), candidateanswer.getCandidateQuestionId(), candidateanswer.getDescription(), candidateanswer.isCorrect(), candidateanswer.isSelected());
+    public CandidateAnswer(CandidateAnswer candidateAnswer) {
+        this(candidateAnswer.getId(), candidateAnswer.getCandidateQuestionId(), candidateAnswer.getDescription(), candidateAnswer.isCorrect(), candidateAnswer.isSelected());
     }
 }

@@ -27,10 +27,10 @@ public enum Level {
     /**
      * Case-insensitive match; a null or unmatched code yields null rather than an exception.
      */
-    public static Level getLevelByCode(String status) {
-        return null == status ? null :
+    public static Level getLevelByCode(String code) {
+        return null == code ? null :
                 Arrays.stream(values())
-                        .filter(v -> v.getCode().equalsIgnoreCase(status))
+                        .filter(v -> v.getCode().equalsIgnoreCase(code))
                         .findAny()
                         .orElse(null);
     }

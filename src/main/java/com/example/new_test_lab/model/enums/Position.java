@@ -28,10 +28,10 @@ public enum Position {
     /**
      * Case-insensitive lookup; null input or an unknown code returns null, never throws.
      */
-    public static Position getPositionByCode(String status) {
-        return null == status ? null :
+    public static Position getPositionByCode(String code) {
+        return null == code ? null :
                 Arrays.stream(values())
-                        .filter(v -> v.getCode().equalsIgnoreCase(status))
+                        .filter(v -> v.getCode().equalsIgnoreCase(code))
                         .findAny()
                         .orElse(null);
     }
