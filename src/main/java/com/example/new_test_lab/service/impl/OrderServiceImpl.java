@@ -166,23 +166,23 @@ public class OrderServiceImpl implements OrderService {
             throw new ServerException(Exceptions.BAD_REQUEST);
         }
         var sysParams = sysParamsRepository.get();
-        String resultFile = String.format(sysParams.getTempInvoiceStorePath(), order.getId(), order.getOrderDate().format(DateTimeFormatter.ofPattern("_yyyy-MM-dd_HH-mm")));
+        String resultFile = String.format(sysParams.getTempInvoiceStorePath(), order.getId(), order.getOrderDate().format(DateTimeFormatter.ofPattern(DocxConstants.DOCUMENT_NAME_DATE_PATTERN)));
 
         try {
             DocxReplacer docxView = new DocxReplacer(getClass().getClassLoader().getResourceAsStream("order.docx"));
 
             Map<String, String> input = new HashMap<String, String>() {{
-                put("id", order.getId().toString());
-                put("orderDate", order.getOrderDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-                put("typeComp", companyInfo.getTypeComp()); //Тип организации - ООО
-                put("legalNameComp", companyInfo.getLegalNameComp());
-                put("inn", companyInfo.getInn());
-                put("kpp", companyInfo.getKpp());
-                put("postAddress", companyInfo.getPostAddress());
-                put("rateName", rate.getName());
-                put("billPrice", new DecimalFormat("#0.00").format(rate.getBillPrice()));
-                put("ndsPrice", new DecimalFormat("#0.00").format(rate.getBillPrice() * DocxConstants.NDS_PERCENT));
-                put("paymentUntilDate", order.getOrderDate().plusDays(14).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                put(DocxConstants.PLACEHOLDER_ID, order.getId().toString());
+                put(DocxConstants.PLACEHOLDER_ORDER_DATE, order.getOrderDate().format(DateTimeFormatter.ofPattern(DocxConstants.DOCUMENT_DATE_PATTERN)));
+                put(DocxConstants.PLACEHOLDER_TYPE_COMP, companyInfo.getTypeComp()); //Тип организации - ООО
+                put(DocxConstants.PLACEHOLDER_LEGAL_NAME_COMP, companyInfo.getLegalNameComp());
+                put(DocxConstants.PLACEHOLDER_INN, companyInfo.getInn());
+                put(DocxConstants.PLACEHOLDER_KPP, companyInfo.getKpp());
+                put(DocxConstants.PLACEHOLDER_POST_ADDRESS, companyInfo.getPostAddress());
+                put(DocxConstants.PLACEHOLDER_RATE_NAME, rate.getName());
+                put(DocxConstants.PLACEHOLDER_BILL_PRICE, new DecimalFormat(DocxConstants.DOCUMENT_PRICE_PATTERN).format(rate.getBillPrice()));
+                put(DocxConstants.PLACEHOLDER_NDS_PRICE, new DecimalFormat(DocxConstants.DOCUMENT_PRICE_PATTERN).format(rate.getBillPrice() * DocxConstants.NDS_PERCENT));
+                put(DocxConstants.PLACEHOLDER_PAYMENT_UNTIL_DATE, order.getOrderDate().plusDays(DocxConstants.INVOICE_VALID_FOR_2_WEEKS).format(DateTimeFormatter.ofPattern(DocxConstants.DOCUMENT_DATE_PATTERN)));
             }};
 
             docxView.replace(input);
