@@ -14,7 +14,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * Jobs 1-6: registration, confirmation, users, balance, password reset, company details.
+ * Registration, confirmation, users, balance, password reset, company details.
  */
 class AccountsTest extends AbstractIntegrationTest {
 

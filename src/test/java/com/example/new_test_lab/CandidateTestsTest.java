@@ -18,7 +18,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * Jobs 11-14: a test sent to a candidate, taken by its link code, finished, and shown by result
+ * A test sent to a candidate, taken by its link code, finished, and shown by result
  * codes. The test has a SINGLE question of Collections and a MULTIPLE one of Streams.
  */
 class CandidateTestsTest extends AbstractIntegrationTest {

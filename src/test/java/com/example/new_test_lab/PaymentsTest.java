@@ -26,7 +26,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * Jobs 15-18: rates, orders paid by card through the bank stand-in or by invoice, the bank's
+ * Rates, orders paid by card through the bank stand-in or by invoice, the bank's
  * notification, documents.
  */
 class PaymentsTest extends AbstractIntegrationTest {

@@ -12,7 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * Jobs 7-9: sections, topics and questions, written by editors and superusers only.
+ * Sections, topics and questions, written by editors and superusers only.
  */
 class QuestionBankTest extends AbstractIntegrationTest {
 

@@ -18,7 +18,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * Job 19: system settings, and the mail and bank clients rebuilt from them.
+ * System settings, and the mail and bank clients rebuilt from them.
  */
 class SysParamsTest extends AbstractIntegrationTest {
 

@@ -11,7 +11,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * Job 10: tests made from topics, and how their questions are picked.
+ * Tests made from topics, and how their questions are picked.
  */
 class TestsTest extends AbstractIntegrationTest {
 
